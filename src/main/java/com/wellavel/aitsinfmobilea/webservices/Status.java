@@ -1,0 +1,7 @@
+package com.wellavel.aitsinfmobilea.webservices;
+
+class Status
+{
+  String Status;
+  Data[] Data;
+}
