@@ -15,12 +15,16 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
+import stubs.AnimalRegistry;
+import stubs.ProductRegistry;
+
 /** NewResultsActivity started under Robolectric with a code, read as a person sees it. */
 class Screen {
 	final NewResultsActivity activity;
 	final View root;
 
 	Screen(String code) {
+		startRegistries();
 		activity = Robolectric.buildActivity(NewResultsActivity.class,
 				new Intent(Intent.ACTION_MAIN).putExtra("gtin", code)).setup().get();
 		root = activity.getSupportFragmentManager().findFragmentByTag("results").getView();
@@ -72,6 +76,22 @@ class Screen {
 		}
 		idle();
 		return this;
+	}
+
+	private static boolean registriesStarted;
+
+	/** Once, before any app class reads its registry's address; tests may stop them later. */
+	static void startRegistries() {
+		if (registriesStarted) {
+			return;
+		}
+		registriesStarted = true;
+		try {
+			AnimalRegistry.start();
+			ProductRegistry.start();
+		} catch (Exception e) {
+			throw new IllegalStateException("registry stand-ins did not start", e);
+		}
 	}
 
 	static void idle() {

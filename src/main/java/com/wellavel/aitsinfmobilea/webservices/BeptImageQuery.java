@@ -17,7 +17,7 @@ import java.net.URLConnection;
  * Tries image URLs for one GTIN, one per suffix in order, and posts the first bitmap that decodes.
  */
 public class BeptImageQuery {
-  private static final String URL_TEMPLATE = "http://epass.by/TIImage?id=%s_%s";
+  private static final String URL_TEMPLATE = System.getProperty("bept.image.url", "http://epass.by/TIImage?id=%s_%s");
   private static final String TAG = BeptImageQuery.class.getName();
 
   private ImageReqTask task_;

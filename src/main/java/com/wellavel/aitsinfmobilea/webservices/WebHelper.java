@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class WebHelper {
   private static final String NAMESPACE = "http://globalservice.ws.bept.ids.by/";
   private static final String URL =
-      "http://epass.by:80/BEPTGlobalService";
+      System.getProperty("bept.url", "http://epass.by:80/BEPTGlobalService");
   private static final String LOGIN = "YOUR_LOGIN";
   private static final String PWD = "YOUR_PASSWORD";
 

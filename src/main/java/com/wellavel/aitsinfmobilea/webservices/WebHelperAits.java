@@ -55,7 +55,7 @@ public class WebHelperAits {
 	private  int ret1 = 0;
 	public String auth() {
 		try {
-			URL u1 = new URL("https://www.animal-registry.example/services/Auth.svc/doAuthJson?login=YOUR_LOGIN&pwd=YOUR_PASSWORD");
+			URL u1 = new URL(firstURL+"/services/Auth.svc/doAuthJson?login=YOUR_LOGIN&pwd=YOUR_PASSWORD");
 			trustAllHosts();  
 			HttpsURLConnection urlConnection = (HttpsURLConnection) u1.openConnection();
 			urlConnection.setHostnameVerifier(DO_NOT_VERIFY);
@@ -88,7 +88,7 @@ public class WebHelperAits {
 		return (this.authToken);
 	}
 	
-	private static final String firstURL = "https://www.animal-registry.example";
+	private static final String firstURL = System.getProperty("aits.url", "https://www.animal-registry.example");
 	
 	
 	
@@ -134,7 +134,7 @@ public class WebHelperAits {
 		// means the lookup goes by idNum.
 		Passport[] result = null;
 		try {
-			URL u = new URL("https://www.animal-registry.example/services/Passports.svc/getOnePassportMobileJson?authToken="+this.authToken+"&idAnim=0&idNum="+this.idNum);
+			URL u = new URL(firstURL+"/services/Passports.svc/getOnePassportMobileJson?authToken="+this.authToken+"&idAnim=0&idNum="+this.idNum);
 			trustAllHosts();
 			HttpsURLConnection urlConnection = (HttpsURLConnection) u.openConnection();
 			urlConnection.setHostnameVerifier(DO_NOT_VERIFY);
@@ -162,7 +162,7 @@ public class WebHelperAits {
 		// Null on any failure, as with getPassports().
 		AnimalEvent[] result = null;
 		try {
-			URL u = new URL("https://www.animal-registry.example/services/Events.svc/getOneCowEvents2MobileJson?authToken="+this.authToken+"&idNum="+this.idNum +"&idEvent=0&typeSort=0");
+			URL u = new URL(firstURL+"/services/Events.svc/getOneCowEvents2MobileJson?authToken="+this.authToken+"&idNum="+this.idNum +"&idEvent=0&typeSort=0");
 			trustAllHosts();
 			HttpsURLConnection urlConnection = (HttpsURLConnection) u.openConnection();
 			urlConnection.setHostnameVerifier(DO_NOT_VERIFY);
@@ -289,7 +289,7 @@ public class WebHelperAits {
 		try {
 			
 			String requestGUID =  "485406dd-a3ce-443f-98a5-33519679";
-			URL u = new URL("https://www.animal-registry.example/services/Passports.svc/changePassports?authToken="+this.authToken+
+			URL u = new URL(firstURL+"/services/Passports.svc/changePassports?authToken="+this.authToken+
 					"&requestGuid="+requestGUID+"&gln=4811194900023&doNotForm=false");
 			HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
 			
@@ -387,7 +387,7 @@ public class WebHelperAits {
 			String requestGUID =  "443f-0003-"+Integer.toString(minutes)+Integer.toString(seconds)+Integer.toString(mseconds)
 					+Integer.toString(day)+Integer.toString(hours)+Integer.toString(minutes)+Integer.toString(seconds)+ Integer.toString(mseconds);
 			
-			URL u = new URL("https://www.animal-registry.example/services/Passports.svc/changePassports?authToken="+this.authToken+
+			URL u = new URL(firstURL+"/services/Passports.svc/changePassports?authToken="+this.authToken+
 					"&requestGuid="+requestGUID+"&gln=4811194900023&doNotForm=false");
 			trustAllHosts();
 			HttpsURLConnection urlConnection = (HttpsURLConnection) u.openConnection();
@@ -515,7 +515,7 @@ public class WebHelperAits {
 		public Breeds[] getPassportsBreeds() {
 			Breeds[] result = null;
 			try {
-				URL u = new URL("https://www.animal-registry.example/services/Events.svc/getBreedsJson?authToken="+this.authToken+"&idAnim=0&idNum="+this.idNum);
+				URL u = new URL(firstURL+"/services/Events.svc/getBreedsJson?authToken="+this.authToken+"&idAnim=0&idNum="+this.idNum);
 				trustAllHosts();
 				HttpsURLConnection urlConnection = (HttpsURLConnection) u.openConnection();
 				urlConnection.setHostnameVerifier(DO_NOT_VERIFY);
@@ -556,7 +556,7 @@ public class WebHelperAits {
 		public Status getProtocol(String requestGuid) {
 			Status result = null;
 			try {
-				URL u = new URL("https://www.animal-registry.example/services/Protocols.svc/getProtocolJson?authToken="+this.authToken+"&requestGuid="+requestGuid);
+				URL u = new URL(firstURL+"/services/Protocols.svc/getProtocolJson?authToken="+this.authToken+"&requestGuid="+requestGuid);
 				trustAllHosts();
 				HttpsURLConnection urlConnection = (HttpsURLConnection) u.openConnection();
 				urlConnection.setHostnameVerifier(DO_NOT_VERIFY);
@@ -585,7 +585,7 @@ public class WebHelperAits {
 					result = new Passport[1];
 					Passport rp = new Passport();
 					result[0] = rp;
-					URL u = new URL("https://www.animal-registry.example/services/KizOrigin.svc/getOrigin?authToken="+this.authToken);
+					URL u = new URL(firstURL+"/services/KizOrigin.svc/getOrigin?authToken="+this.authToken);
 					HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
 			try {
 				KizReceiverApplyEpcReq inKiz = new KizReceiverApplyEpcReq();
