@@ -38,6 +38,8 @@ import java.util.List;
  */
 public class NewResultsFragment extends Fragment {
 	private static final String TAG = NewResultsFragment.class.getSimpleName();
+	// The picture address's suffixes, tried in this order.
+	private static final String[] IMAGES_SUFFIXES = {"1", "2", "3"};
 	
 	private boolean isFullShowMode_;
 	private Tradeitem currentTradeitem_;
@@ -140,8 +142,15 @@ public class NewResultsFragment extends Fragment {
 		showStopMenyButton();
 		// Clearing the shared bitmap keeps the image tap from opening the previous item's picture.
 		BitmapsKeeper.getInstance().setBitmap(null);
-		queryAits_ = new AitsDataQuery(ean13, handler);
-		queryAits_.startDataRequest();
+		if (ean13.matches("\\d{13}")) {
+			query_ = new BeptDataQuery(ean13, handler);
+			query_.startDataRequest();
+			queryImage_ = new BeptImageQuery(IMAGES_SUFFIXES, ean13, handler);
+			queryImage_.startDataRequest();
+		} else {
+			queryAits_ = new AitsDataQuery(ean13, handler);
+			queryAits_.startDataRequest();
+		}
 	}
 	
 	private void showStopMenyButton() {

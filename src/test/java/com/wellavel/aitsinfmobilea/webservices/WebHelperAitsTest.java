@@ -29,7 +29,9 @@ public class WebHelperAitsTest {
 	public void auth2TakesTheTokenFromData() {
 		WebHelperAits helper = new WebHelperAits("BY000087654321");
 		assertNotNull(helper.auth2());
-		assertEquals("Буян", helper.getPassports()[0].Name);
+		Passport passport = helper.getPassports()[0];
+		assertEquals("Буян", passport.Name);
+		assertTrue(passport.toString().contains("\nДата убоя: 14.09.2021\n"));
 	}
 
 	@Test
