@@ -2,7 +2,8 @@
  * Stand-in for the product registry's SOAP service (webservices/WebHelper) and its picture
  * address (webservices/BeptImageQuery), which can't be reached from here. It answers from
  * stubs/servers/registry.json and serves the pictures in stubs/servers/images. Sign-in is a plain
- * stand-in: any login gets a session token, which the other calls must carry until Logout.
+ * stand-in: any login gets a session token, which the other calls must carry until Logout, unless
+ * a test has set refuseLogins.
  */
 package stubs;
 
@@ -35,6 +36,8 @@ public final class ProductRegistry {
 	private static final String NAMESPACE = "http://globalservice.ws.bept.ids.by/";
 	private static final JsonObject DATA = StubServer.data();
 	private static final Set<String> tokens = ConcurrentHashMap.newKeySet();
+	/** Set by a test's own call only: the registry then refuses every login. */
+	public static volatile boolean refuseLogins;
 
 	private static HttpServer server;
 	private static int port;
@@ -100,6 +103,9 @@ public final class ProductRegistry {
 
 	/** The reply's content: errorCode, the header with its errorCode (and a new session's token), then the data. */
 	private static String answer(String method, Element request) {
+		if (method.equals("Login") && refuseLogins) {
+			return "<errorCode>OK</errorCode><header><errorCode>LOGIN_FAILED</errorCode></header>";
+		}
 		if (method.equals("Login")) {
 			String token = UUID.randomUUID().toString();
 			tokens.add(token);

@@ -380,10 +380,11 @@ public class NewResultsFragment extends Fragment {
 	}
 	
 	public void setAnimalResult(String idNumResult) {
-		// The animal path loads no picture, so both bars are hidden. Only the data flag is set, so
-		// the stop button stays visible.
+		// The animal path loads no picture, so both bars are hidden and both flags are set, which
+		// hides the stop button.
 		barsHelper.hideBoth();
 		setDataQueryEndedStatus();
+		setImageQueryEndedStatus();
 
 		String titleTextTemplate = "Результаты поиска в национальной системе идентификации животных Республики Беларусь:";
 		titleTextView_.setText(titleTextTemplate);
@@ -491,10 +492,10 @@ public class NewResultsFragment extends Fragment {
 		
 		final String sujbectTemplate = "\u0420\u045b\u0421\u20ac\u0420\u0451\u0420\u00b1\u0420\u0454\u0420\u00b0 \u0420\u0406 \u0420\u0455\u0420\u0457\u0420\u0451\u0421\u0403\u0420\u00b0\u0420\u0405\u0420\u0451\u0420\u0451 \u0421\u201a\u0420\u0455\u0420\u0406\u0420\u00b0\u0421\u0402\u0420\u00b0 \u0421\u0403 GTIN=%s";		
 		// Subject and body are URL-encoded so the mailto URI stays valid. URLEncoder turns spaces
-		// into "+".
+		// into "+", which a mailto URI keeps as a plus sign, so they are made "%20".
 		final String sujbect =  URLEncoder.encode(
-				String.format(sujbectTemplate, gtin), "utf8");
-		final String body = URLEncoder.encode("\u0420\u2014\u0420\u0491\u0420\u00b5\u0421\u0403\u0421\u040a \u0420\u0458\u0420\u0455\u0420\u00b6\u0420\u0405\u0420\u0455 \u0420\u0457\u0420\u0455\u0420\u0491\u0421\u0402\u0420\u0455\u0420\u00b1\u0420\u0405\u0420\u00b5\u0420\u00b5 \u0420\u0455\u0420\u0457\u0420\u0451\u0421\u0403\u0420\u00b0\u0421\u201a\u0421\u040a \u0420\u0455\u0421\u20ac\u0420\u0451\u0420\u00b1\u0420\u0454\u0421\u0453", "utf8");
+				String.format(sujbectTemplate, gtin), "utf8").replace("+", "%20");
+		final String body = URLEncoder.encode("\u0420\u2014\u0420\u0491\u0420\u00b5\u0421\u0403\u0421\u040a \u0420\u0458\u0420\u0455\u0420\u00b6\u0420\u0405\u0420\u0455 \u0420\u0457\u0420\u0455\u0420\u0491\u0421\u0402\u0420\u0455\u0420\u00b1\u0420\u0405\u0420\u00b5\u0420\u00b5 \u0420\u0455\u0420\u0457\u0420\u0451\u0421\u0403\u0420\u00b0\u0421\u201a\u0421\u040a \u0420\u0455\u0421\u20ac\u0420\u0451\u0420\u00b1\u0420\u0454\u0421\u0453", "utf8").replace("+", "%20");
 		return String.format(uriTextTemplate, email, sujbect, body);			
 	}
 }

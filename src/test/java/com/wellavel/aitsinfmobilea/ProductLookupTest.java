@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.wellavel.aitsinfmobilea.imageactivity.ImageActivity;
+import com.wellavel.aitsinfmobilea.webservices.WebHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +105,17 @@ public class ProductLookupTest {
 			assertTrue(lookUp(FULL).text(R.id.title_results).startsWith("Нет доступа к сети."));
 		} finally {
 			ProductRegistry.start();
+		}
+	}
+
+	@Test
+	public void refusedLoginIsReportedAsSuch() throws Exception {
+		Screen.startRegistries();
+		ProductRegistry.refuseLogins = true;
+		try {
+			assertTrue(assertThrows(IOException.class, WebHelper::beptLogin).getMessage().startsWith("Login refused"));
+		} finally {
+			ProductRegistry.refuseLogins = false;
 		}
 	}
 

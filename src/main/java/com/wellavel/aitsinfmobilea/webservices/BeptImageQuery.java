@@ -52,14 +52,15 @@ public class BeptImageQuery {
     int res = 0;
     int offset = 0;
     // Once the buffer is full the requested length is 0, so read returns 0 and the offset check
-    // ends the loop.
+    // ends the loop; res is then 0, and -1 only at the end of the stream.
     while(( res = is.read(buff, offset, buff.length - offset)) >= 0 && offset < 1024*200) {
       offset += res;
     }
 
     Bitmap bm = null;
 
-    if(is.available() > 0) {
+    // A full buffer is too large an image if one more byte follows, whether or not it has arrived.
+    if(res >= 0 && is.read() >= 0) {
       Log.w(TAG, "\u0420\u0454\u0420\u00b0\u0421\u0402\u0421\u201a\u0420\u0451\u0420\u0405\u0420\u0454\u0420\u00b0 \u0420\u0451\u0420\u0458\u0420\u0458\u0420\u00b5\u0421\u201a \u0421\u0402\u0420\u00b0\u0420\u00b7\u0420\u0458\u0420\u00b5\u0421\u0402 > 200\u0420\u0454\u0420\u00b1" );
     } else {
       bm = BitmapFactory.decodeByteArray(buff, 0, offset);
@@ -83,9 +84,12 @@ public class BeptImageQuery {
           URLConnection con = new URL(getUrl(suff)).openConnection();
           InputStream is = con.getInputStream();
           // A null bitmap from an oversized or undecodable image moves on to the next suffix;
-          // exceptions are only logged.
-          bitmap = loadBitmap200k(is);
-          is.close();
+          // exceptions are only logged, and the stream is closed either way.
+          try {
+            bitmap = loadBitmap200k(is);
+          } finally {
+            is.close();
+          }
         } catch(Exception ex) {
           Log.w(TAG, "Image loading error", ex);
         }

@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class WebHelper {
   private static final String NAMESPACE = "http://globalservice.ws.bept.ids.by/";
   private static final String URL =
-      System.getProperty("bept.url", "http://epass.by:80/BEPTGlobalService");
+      System.getProperty("bept.url", "https://epass.by/BEPTGlobalService");
   private static final String LOGIN = "YOUR_LOGIN";
   private static final String PWD = "YOUR_PASSWORD";
 
@@ -22,6 +22,9 @@ public class WebHelper {
     req.addProperty("password", PWD);
     SoapObject envelope = (SoapObject) executeRequest("Login", req);
     SoapObject head = extractSoapObjectFromResponse(envelope, "header");
+    if (head == null) {
+      throw new IOException("Login refused by " + URL);
+    }
     SoapPrimitive sessionToken = (SoapPrimitive) head.getProperty("sessiontoken");
     return sessionToken.toString();
   }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
@@ -373,7 +374,7 @@ public class WebHelperAits {
 	        
 	        int day = c.get(Calendar.DAY_OF_MONTH);
 			
-	        int hours = c.get(Calendar.HOUR);
+	        int hours = c.get(Calendar.HOUR_OF_DAY);
 	        
 	        int minutes = c.get(Calendar.MINUTE);
 	        
@@ -381,11 +382,11 @@ public class WebHelperAits {
 	        
 	        int mseconds = c.get(Calendar.MILLISECOND);
 			
-			// The request id is built from time fields with no padding, and HOUR is the 12-hour
-			// field (0-11). Example: minute 5, second 7, ms 42, day 3, hour 9 gives
-			// "443f-0003-5742395742". Different times can therefore produce the same id.
-			String requestGUID =  "443f-0003-"+Integer.toString(minutes)+Integer.toString(seconds)+Integer.toString(mseconds)
-					+Integer.toString(day)+Integer.toString(hours)+Integer.toString(minutes)+Integer.toString(seconds)+ Integer.toString(mseconds);
+			// The request id is built from time fields padded to fixed widths, with the 24-hour
+			// field. Example: minute 5, second 7, ms 42, day 3, hour 9 gives
+			// "443f-0003-050704203090507042", so no two times within a month give the same id.
+			String requestGUID =  "443f-0003-"+String.format("%02d%02d%03d", minutes, seconds, mseconds)
+					+String.format("%02d%02d%02d%02d%03d", day, hours, minutes, seconds, mseconds);
 			
 			URL u = new URL(firstURL+"/services/Passports.svc/changePassports?authToken="+this.authToken+
 					"&requestGuid="+requestGUID+"&gln=4811194900023&doNotForm=false");
@@ -580,8 +581,8 @@ public class WebHelperAits {
 			Passport[] result = null;
 			try {
 				
-					// The array is created before the request, so this method returns one Passport
-					// even when the request fails. In that case Name stays unset.
+					// The array is created before the request and dropped again if the request fails,
+					// so that a failure gives null, as with the other calls.
 					result = new Passport[1];
 					Passport rp = new Passport();
 					result[0] = rp;
@@ -633,14 +634,14 @@ public class WebHelperAits {
 				String rees = response.toString();
 				byte[] buffer = new byte[8192]; // Adjust if you want
 				int bytesRead = 0;			
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				while ((bytesRead = response.read(buffer)) >= 0)
 				{
-				    String line = new String(buffer, 0, bytesRead, "UTF-8");
-				    // Each chunk replaces Name, so after the loop Name holds only the last chunk
-				    // read.
-				    rp.Name = line;
-				    
+				    body.write(buffer, 0, bytesRead);
 				}
+				// Name holds the whole reply, decoded once all chunks are in, so that no character
+				// is split between two reads.
+				rp.Name = body.toString("UTF-8");
 				
 				
 				
@@ -648,6 +649,7 @@ public class WebHelperAits {
 			} catch (Exception e) {
 				e.toString();
 				Log.e("!!!", "aits request error", e);
+				result = null;
 			} finally {
 				urlConnection.disconnect();
 				int ret11 = urlConnection.getResponseCode();

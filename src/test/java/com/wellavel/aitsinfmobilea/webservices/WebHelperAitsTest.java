@@ -1,6 +1,7 @@
 package com.wellavel.aitsinfmobilea.webservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,8 +66,10 @@ public class WebHelperAitsTest {
 	}
 
 	@Test
-	public void kizOriginEndsUpInName() {
+	public void kizOriginEndsUpInNameWhole() {
 		String reply = signedIn("BY000012345678").getGtinZZZ()[0].Name;
 		assertTrue(reply, reply.contains("\"KizNumber\":\"251003ZZ00000011\"") && reply.contains("Пример-Продукт"));
+		assertTrue("the reply is longer than one read", reply.endsWith("\"Document\":\"ТТН АВ 0001048\"}]}}]}"));
+		assertFalse("no character split between reads", reply.contains("\uFFFD"));
 	}
 }
