@@ -103,10 +103,10 @@ public final class ProductRegistry {
 
 	/** The reply's content: errorCode, the header with its errorCode (and a new session's token), then the data. */
 	private static String answer(String method, Element request) {
-		if (method.equals("Login") && refuseLogins) {
-			return "<errorCode>OK</errorCode><header><errorCode>LOGIN_FAILED</errorCode></header>";
-		}
 		if (method.equals("Login")) {
+			if (refuseLogins) {
+				return "<errorCode>OK</errorCode><header><errorCode>LOGIN_FAILED</errorCode></header>";
+			}
 			String token = UUID.randomUUID().toString();
 			tokens.add(token);
 			return "<errorCode>OK</errorCode><header><errorCode>OK</errorCode><sessiontoken>" + token

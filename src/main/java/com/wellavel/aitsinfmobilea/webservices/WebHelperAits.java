@@ -385,8 +385,8 @@ public class WebHelperAits {
 			// The request id is built from time fields padded to fixed widths, with the 24-hour
 			// field. Example: minute 5, second 7, ms 42, day 3, hour 9 gives
 			// "443f-0003-050704203090507042", so no two times within a month give the same id.
-			String requestGUID =  "443f-0003-"+String.format("%02d%02d%03d", minutes, seconds, mseconds)
-					+String.format("%02d%02d%02d%02d%03d", day, hours, minutes, seconds, mseconds);
+			String requestGUID =  String.format("443f-0003-%02d%02d%03d%02d%02d%02d%02d%03d",
+					minutes, seconds, mseconds, day, hours, minutes, seconds, mseconds);
 			
 			URL u = new URL(firstURL+"/services/Passports.svc/changePassports?authToken="+this.authToken+
 					"&requestGuid="+requestGUID+"&gln=4811194900023&doNotForm=false");
