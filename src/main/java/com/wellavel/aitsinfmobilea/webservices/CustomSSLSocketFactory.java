@@ -10,7 +10,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * The https socket factory of createHttpClient: it checks server certificates against the
- * platform's trusted certificates, as trustAllHosts does.
+ * platform's trusted certificates, as useDefaultSslSocketFactory does.
  */
 @SuppressWarnings("deprecation")
 class CustomSSLSocketFactory extends SSLSocketFactory {

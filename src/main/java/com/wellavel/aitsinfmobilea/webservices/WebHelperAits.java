@@ -57,9 +57,9 @@ public class WebHelperAits {
 	public String auth() {
 		try {
 			URL u1 = new URL(firstURL+"/services/Auth.svc/doAuthJson?login=YOUR_LOGIN&pwd=YOUR_PASSWORD");
-			trustAllHosts();  
+			useDefaultSslSocketFactory();  
 			HttpsURLConnection urlConnection = (HttpsURLConnection) u1.openConnection();
-			urlConnection.setHostnameVerifier(DO_NOT_VERIFY);
+			urlConnection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			try {
 				InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 				String s = convertStreamToString(in);
@@ -136,9 +136,9 @@ public class WebHelperAits {
 		Passport[] result = null;
 		try {
 			URL u = new URL(firstURL+"/services/Passports.svc/getOnePassportMobileJson?authToken="+this.authToken+"&idAnim=0&idNum="+this.idNum);
-			trustAllHosts();
+			useDefaultSslSocketFactory();
 			HttpsURLConnection urlConnection = (HttpsURLConnection) u.openConnection();
-			urlConnection.setHostnameVerifier(DO_NOT_VERIFY);
+			urlConnection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			try {
 				InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 				String s = convertStreamToString(in);
@@ -164,9 +164,9 @@ public class WebHelperAits {
 		AnimalEvent[] result = null;
 		try {
 			URL u = new URL(firstURL+"/services/Events.svc/getOneCowEvents2MobileJson?authToken="+this.authToken+"&idNum="+this.idNum +"&idEvent=0&typeSort=0");
-			trustAllHosts();
+			useDefaultSslSocketFactory();
 			HttpsURLConnection urlConnection = (HttpsURLConnection) u.openConnection();
-			urlConnection.setHostnameVerifier(DO_NOT_VERIFY);
+			urlConnection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			try {
 				InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 				String s = convertStreamToString(in);
@@ -267,14 +267,14 @@ public class WebHelperAits {
 	}
 
 	// delegates to the platform's standard host name check
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		public boolean verify(String hostname, SSLSession session) {
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		}
 	};
 
 	// installs a TLS socket factory that validates server certificates against the system CAs
-	private static void trustAllHosts() {
+	private static void useDefaultSslSocketFactory() {
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
 			sc.init(null, null, new java.security.SecureRandom());
@@ -390,9 +390,9 @@ public class WebHelperAits {
 			
 			URL u = new URL(firstURL+"/services/Passports.svc/changePassports?authToken="+this.authToken+
 					"&requestGuid="+requestGUID+"&gln=4811194900023&doNotForm=false");
-			trustAllHosts();
+			useDefaultSslSocketFactory();
 			HttpsURLConnection urlConnection = (HttpsURLConnection) u.openConnection();
-			urlConnection.setHostnameVerifier(DO_NOT_VERIFY);
+			urlConnection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			
 			try {
 				InPassp bufPasp = new InPassp();
@@ -517,9 +517,9 @@ public class WebHelperAits {
 			Breeds[] result = null;
 			try {
 				URL u = new URL(firstURL+"/services/Events.svc/getBreedsJson?authToken="+this.authToken+"&idAnim=0&idNum="+this.idNum);
-				trustAllHosts();
+				useDefaultSslSocketFactory();
 				HttpsURLConnection urlConnection = (HttpsURLConnection) u.openConnection();
-				urlConnection.setHostnameVerifier(DO_NOT_VERIFY);
+				urlConnection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 				try {
 					InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 					String s = convertStreamToString(in);
@@ -558,9 +558,9 @@ public class WebHelperAits {
 			Status result = null;
 			try {
 				URL u = new URL(firstURL+"/services/Protocols.svc/getProtocolJson?authToken="+this.authToken+"&requestGuid="+requestGuid);
-				trustAllHosts();
+				useDefaultSslSocketFactory();
 				HttpsURLConnection urlConnection = (HttpsURLConnection) u.openConnection();
-				urlConnection.setHostnameVerifier(DO_NOT_VERIFY);
+				urlConnection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 				try {
 					InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 					String s = convertStreamToString(in);
