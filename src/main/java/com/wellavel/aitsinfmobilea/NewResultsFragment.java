@@ -127,7 +127,7 @@ public class NewResultsFragment extends Fragment {
 		
 		// Each time the view is created a fresh query starts, so rebuilding the view repeats the
 		// request.
-		doRequert(gtin_);
+		doRequest(gtin_);
 		return v;
 	}
 	
@@ -135,11 +135,11 @@ public class NewResultsFragment extends Fragment {
 	 * The stop button is shown and both "ended" flags are reset before the query starts, so a late
 	 * result from an earlier query cannot hide the button for this one.
 	 */
-	private void doRequert(String ean) {
+	private void doRequest(String ean) {
 		String ean13 = ean;
 		clearResults();
 		setWorkingStatus(ean);
-		showStopMenyButton();
+		showStopMenuButton();
 		// Clearing the shared bitmap keeps the image tap from opening the previous item's picture.
 		BitmapsKeeper.getInstance().setBitmap(null);
 		if (ean13.matches("\\d{13}")) {
@@ -153,7 +153,7 @@ public class NewResultsFragment extends Fragment {
 		}
 	}
 	
-	private void showStopMenyButton() {
+	private void showStopMenuButton() {
 		isDataQueryEnded = false;
 		isImageQueryEnded = false;
 		NewResultsActivity activity = (NewResultsActivity) getActivity();
@@ -490,12 +490,12 @@ public class NewResultsFragment extends Fragment {
 		final String email = "support@mail.example";
 
 		
-		final String sujbectTemplate = "\u0420\u045b\u0421\u20ac\u0420\u0451\u0420\u00b1\u0420\u0454\u0420\u00b0 \u0420\u0406 \u0420\u0455\u0420\u0457\u0420\u0451\u0421\u0403\u0420\u00b0\u0420\u0405\u0420\u0451\u0420\u0451 \u0421\u201a\u0420\u0455\u0420\u0406\u0420\u00b0\u0421\u0402\u0420\u00b0 \u0421\u0403 GTIN=%s";		
+		final String subjectTemplate = "\u0420\u045b\u0421\u20ac\u0420\u0451\u0420\u00b1\u0420\u0454\u0420\u00b0 \u0420\u0406 \u0420\u0455\u0420\u0457\u0420\u0451\u0421\u0403\u0420\u00b0\u0420\u0405\u0420\u0451\u0420\u0451 \u0421\u201a\u0420\u0455\u0420\u0406\u0420\u00b0\u0421\u0402\u0420\u00b0 \u0421\u0403 GTIN=%s";		
 		// Subject and body are URL-encoded so the mailto URI stays valid. URLEncoder turns spaces
 		// into "+", which a mailto URI keeps as a plus sign, so they are made "%20".
-		final String sujbect =  URLEncoder.encode(
-				String.format(sujbectTemplate, gtin), "utf8").replace("+", "%20");
+		final String subject =  URLEncoder.encode(
+				String.format(subjectTemplate, gtin), "utf8").replace("+", "%20");
 		final String body = URLEncoder.encode("\u0420\u2014\u0420\u0491\u0420\u00b5\u0421\u0403\u0421\u040a \u0420\u0458\u0420\u0455\u0420\u00b6\u0420\u0405\u0420\u0455 \u0420\u0457\u0420\u0455\u0420\u0491\u0421\u0402\u0420\u0455\u0420\u00b1\u0420\u0405\u0420\u00b5\u0420\u00b5 \u0420\u0455\u0420\u0457\u0420\u0451\u0421\u0403\u0420\u00b0\u0421\u201a\u0421\u040a \u0420\u0455\u0421\u20ac\u0420\u0451\u0420\u00b1\u0420\u0454\u0421\u0453", "utf8").replace("+", "%20");
-		return String.format(uriTextTemplate, email, sujbect, body);			
+		return String.format(uriTextTemplate, email, subject, body);			
 	}
 }

@@ -12,7 +12,7 @@ import com.wellavel.aitsinfmobilea.R;
  */
 public class AitsDataQuery  {
   private WebHelperAits     webHelper_    = null;
-  private MyTask            task_;
+  private AnimalReqTask     task_;
 
   private String            idNum_;
   private NewResultsFragmentHandler handler_;
@@ -66,7 +66,7 @@ public class AitsDataQuery  {
    * first.
    */
   public void startDataRequest() {
-      task_ = new MyTask();
+      task_ = new AnimalReqTask();
       task_.execute();
     }
 
@@ -76,7 +76,7 @@ public class AitsDataQuery  {
       }
     }
 
-    private class MyTask extends AsyncTask<Object,Object,String> {
+    private class AnimalReqTask extends AsyncTask<Object,Object,String> {
       
       @Override
       protected String doInBackground(Object... params){

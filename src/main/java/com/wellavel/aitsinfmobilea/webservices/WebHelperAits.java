@@ -53,7 +53,7 @@ public class WebHelperAits {
 	//
 	// AUTHORIZATION
 	//
-	private  int ret1 = 0;
+	private  int responseCode = 0;
 	public String auth() {
 		try {
 			URL u1 = new URL(firstURL+"/services/Auth.svc/doAuthJson?login=YOUR_LOGIN&pwd=YOUR_PASSWORD");
@@ -74,8 +74,8 @@ public class WebHelperAits {
 				this.authToken = URLEncoder.encode(this.authToken,"UTF-8");
 				
 				// This is read only after the body parsed. If getInputStream() throws on an error
-				// status, ret1 keeps its previous value.
-				ret1 = urlConnection.getResponseCode();
+				// status, responseCode keeps its previous value.
+				responseCode = urlConnection.getResponseCode();
 
 			} catch (Exception e) {
 				e.toString();
@@ -109,7 +109,7 @@ public class WebHelperAits {
 				
 				
 				
-				ret1 = urlConnection.getResponseCode();
+				responseCode = urlConnection.getResponseCode();
 
 			} catch (Exception e) {
 				e.toString();
@@ -190,9 +190,9 @@ public class WebHelperAits {
 	static String convertStreamToString(java.io.InputStream is) {    
 		java.util.Scanner s = new java.util.Scanner(is);   
 		s = s.useDelimiter("\\A");    
-		String aaa = s.hasNext() ? s.next() : "";    
+		String text = s.hasNext() ? s.next() : "";    
 		s.close();
-		return aaa;    
+		return text;    
 	}
 
 	private void writeStrLog(String strLog){
@@ -349,7 +349,7 @@ public class WebHelperAits {
 				outp.close();
 
 				int ret11 = urlConnection.getResponseCode();
-				ret1 = ret11;
+				responseCode = ret11;
 			} catch (Exception e) {
 				e.toString();
 				Log.e("!!!", "aits request error", e);
@@ -446,7 +446,7 @@ public class WebHelperAits {
 				outp.close();
 
 				int ret11 = urlConnection.getResponseCode();
-				ret1 = ret11;
+				responseCode = ret11;
 				
 				
 				InputStream response = urlConnection.getInputStream();
@@ -486,21 +486,21 @@ public class WebHelperAits {
 		
 		String sData = "<?xml version=\"1.0\" encoding=\"utf-8\"?> <ArrayOfInPassp xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"> ";
 
-		for (InPassp iii : bufPasp)
+		for (InPassp passp : bufPasp)
 		{
 			
 			sData = sData + "<InPassp> ";
-			sData = sData + "<IdNum>" + iii.IdNum + "</IdNum> ";
-			sData = sData + "<OldNum>" + iii.OldNum + "</OldNum> ";
-			sData = sData + "<Name>" + iii.Name + "</Name> ";
-			sData = sData + "<Sex>" + iii.Sex + "</Sex> ";
-			sData = sData + "<Breed>" + iii.Breed + "</Breed> ";
-			sData = sData + "<CowNum>" + iii.CowNum + "</CowNum> ";
-			sData = sData + "<CowName>" + iii.CowName + "</CowName> ";
-			sData = sData + "<BullNum>" + iii.BullNum + "</BullNum> ";
-			sData = sData + "<BullName>" + iii.BullName + "</BullName> ";
-			sData = sData + "<BullGpk>" + iii.BullGpk + "</BullGpk> ";
-			sData = sData + "<BirthDate>" + iii.BirthDate + "</BirthDate> ";
+			sData = sData + "<IdNum>" + passp.IdNum + "</IdNum> ";
+			sData = sData + "<OldNum>" + passp.OldNum + "</OldNum> ";
+			sData = sData + "<Name>" + passp.Name + "</Name> ";
+			sData = sData + "<Sex>" + passp.Sex + "</Sex> ";
+			sData = sData + "<Breed>" + passp.Breed + "</Breed> ";
+			sData = sData + "<CowNum>" + passp.CowNum + "</CowNum> ";
+			sData = sData + "<CowName>" + passp.CowName + "</CowName> ";
+			sData = sData + "<BullNum>" + passp.BullNum + "</BullNum> ";
+			sData = sData + "<BullName>" + passp.BullName + "</BullName> ";
+			sData = sData + "<BullGpk>" + passp.BullGpk + "</BullGpk> ";
+			sData = sData + "<BirthDate>" + passp.BirthDate + "</BirthDate> ";
 			sData = sData + "</InPassp> ";
 		}
 
@@ -629,7 +629,7 @@ public class WebHelperAits {
 				//closing the stream 
 				outp.close();
 				int ret11 = urlConnection.getResponseCode();
-				ret1 = ret11;
+				responseCode = ret11;
 				InputStream response = urlConnection.getInputStream();
 				String rees = response.toString();
 				byte[] buffer = new byte[8192]; // Adjust if you want
