@@ -135,10 +135,9 @@ public class NewResultsFragment extends Fragment {
 	 * The stop button is shown and both "ended" flags are reset before the query starts, so a late
 	 * result from an earlier query cannot hide the button for this one.
 	 */
-	private void doRequest(String ean) {
-		String ean13 = ean;
+	private void doRequest(String ean13) {
 		clearResults();
-		setWorkingStatus(ean);
+		setWorkingStatus(ean13);
 		showStopMenuButton();
 		// Clearing the shared bitmap keeps the image tap from opening the previous item's picture.
 		BitmapsKeeper.getInstance().setBitmap(null);

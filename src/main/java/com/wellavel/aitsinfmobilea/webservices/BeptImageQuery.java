@@ -53,7 +53,7 @@ public class BeptImageQuery {
     int offset = 0;
     // Once the buffer is full the requested length is 0, so read returns 0 and the offset check
     // ends the loop; res is then 0, and -1 only at the end of the stream.
-    while(( res = is.read(buff, offset, buff.length - offset)) >= 0 && offset < 1024*200) {
+    while(( res = is.read(buff, offset, buff.length - offset)) >= 0 && offset < buff.length) {
       offset += res;
     }
 

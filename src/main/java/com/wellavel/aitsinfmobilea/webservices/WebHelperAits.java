@@ -348,14 +348,13 @@ public class WebHelperAits {
 				//closing the stream 
 				outp.close();
 
-				int ret11 = urlConnection.getResponseCode();
-				responseCode = ret11;
+				responseCode = urlConnection.getResponseCode();
 			} catch (Exception e) {
 				e.toString();
 				Log.e("!!!", "aits request error", e);
 			} finally {
 				urlConnection.disconnect();
-				int ret11 = urlConnection.getResponseCode();
+				urlConnection.getResponseCode();
 			}
 		} catch (Exception e) {
 			Log.e("!!!", "aits request error", e);;
@@ -445,19 +444,15 @@ public class WebHelperAits {
 				//closing the stream 
 				outp.close();
 
-				int ret11 = urlConnection.getResponseCode();
-				responseCode = ret11;
+				responseCode = urlConnection.getResponseCode();
 				
 				
 				InputStream response = urlConnection.getInputStream();
-				String rees = response.toString();
 				byte[] buffer = new byte[8192]; // Adjust if you want
-				int bytesRead = 0;			
-				// read() returns -1 at end of stream, which ends the loop. Each chunk is decoded
-				// over the full buffer, not just bytesRead.
-				while ((bytesRead = response.read(buffer)) >= 0)
+				// read() returns -1 at end of stream, which ends the loop. The reply is read to its
+				// end and not kept.
+				while (response.read(buffer) >= 0)
 				{
-				    String line = new String(buffer, "UTF-8");
 				}
 				// Passes the same requestGUID so the protocol fetched belongs to this batch. The
 				// returned Status is not kept.
@@ -467,7 +462,7 @@ public class WebHelperAits {
 				Log.e("!!!", "aits request error", e);
 			} finally {
 				urlConnection.disconnect();
-				int ret11 = urlConnection.getResponseCode();
+				urlConnection.getResponseCode();
 			}
 		} catch (Exception e) {
 			Log.e("!!!", "aits request error", e);;
@@ -628,10 +623,8 @@ public class WebHelperAits {
 				outp.flush();
 				//closing the stream 
 				outp.close();
-				int ret11 = urlConnection.getResponseCode();
-				responseCode = ret11;
+				responseCode = urlConnection.getResponseCode();
 				InputStream response = urlConnection.getInputStream();
-				String rees = response.toString();
 				byte[] buffer = new byte[8192]; // Adjust if you want
 				int bytesRead = 0;			
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -652,7 +645,7 @@ public class WebHelperAits {
 				result = null;
 			} finally {
 				urlConnection.disconnect();
-				int ret11 = urlConnection.getResponseCode();
+				urlConnection.getResponseCode();
 			}
 				
 					
