@@ -11,10 +11,10 @@ import com.wellavel.aitsinfmobilea.webservices.Tradeitem;
  * resource ids, and message.obj must match the type each case casts it to.
  */
 public final class NewResultsFragmentHandler extends Handler {
-	private final NewResultsFragment activity;
+	private final NewResultsFragment fragment;
 	
-	NewResultsFragmentHandler(NewResultsFragment activity) {
-		this.activity = activity;
+	NewResultsFragmentHandler(NewResultsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
@@ -23,40 +23,40 @@ public final class NewResultsFragmentHandler extends Handler {
 		case R.id.setErrorStatus:
 			// A result that arrives after the fragment has left its activity is dropped, because
 			// the setters touch views and resources.
-			if (!activity.isDetached() && activity.isAdded()) {
-				activity.setErrorStatus();
+			if (!fragment.isDetached() && fragment.isAdded()) {
+				fragment.setErrorStatus();
 			}
 			break;
 		
 		case R.id.setGtinNotFoundStatus:
-			if (!activity.isDetached() && activity.isAdded()) {
-				activity.setGtinNotFoundStatus((String)message.obj);
+			if (!fragment.isDetached() && fragment.isAdded()) {
+				fragment.setGtinNotFoundStatus((String)message.obj);
 			}
 			break;
 		case R.id.setFullTradeitem:
-			if (!activity.isDetached() && activity.isAdded()) {
-				activity.setFullTradeitem((Tradeitem)message.obj);
+			if (!fragment.isDetached() && fragment.isAdded()) {
+				fragment.setFullTradeitem((Tradeitem)message.obj);
 			}
 			break;
 		case R.id.setParticalTradeitem:
-			if (!activity.isDetached() && activity.isAdded()) {
-				activity.setParticalTradeitem((Tradeitem)message.obj);
+			if (!fragment.isDetached() && fragment.isAdded()) {
+				fragment.setParticalTradeitem((Tradeitem)message.obj);
 			}
 			break;
 		case R.id.setPicture:
-			if (!activity.isDetached() && activity.isAdded()) {
-				activity.setPicture((Bitmap)message.obj);
+			if (!fragment.isDetached() && fragment.isAdded()) {
+				fragment.setPicture((Bitmap)message.obj);
 			}
 			break;
 		case R.id.setNullPicture:
-			if (!activity.isDetached() && activity.isAdded()) {
-				activity.setNullPicture();
+			if (!fragment.isDetached() && fragment.isAdded()) {
+				fragment.setNullPicture();
 			}
 			break;
 		
 		case R.id.setSingleAnimal:
-			if (!activity.isDetached() && activity.isAdded()) {
-				activity.setAnimalResult((String)message.obj);
+			if (!fragment.isDetached() && fragment.isAdded()) {
+				fragment.setAnimalResult((String)message.obj);
 			}
 			break;
 		}		

@@ -17,8 +17,8 @@ public class AitsDataQuery  {
   private String            idNum_;
   private NewResultsFragmentHandler handler_;
 
-  public AitsDataQuery(String ean13, NewResultsFragmentHandler handler) {
-	     idNum_ = ean13;	 
+  public AitsDataQuery(String idNum, NewResultsFragmentHandler handler) {
+	     idNum_ = idNum;	 
 	     //идентификатор может быть предьявлен в разных видах:
 	     //могут приходить коды  с AI "(240)", "112", наш собственный "BY" 
 	     //(возможно, ILEupcode "2XX") и без AI
