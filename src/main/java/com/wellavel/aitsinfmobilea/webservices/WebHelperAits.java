@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
@@ -625,16 +624,9 @@ public class WebHelperAits {
 				outp.close();
 				responseCode = urlConnection.getResponseCode();
 				InputStream response = urlConnection.getInputStream();
-				byte[] buffer = new byte[8192]; // Adjust if you want
-				int bytesRead = 0;			
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				while ((bytesRead = response.read(buffer)) >= 0)
-				{
-				    body.write(buffer, 0, bytesRead);
-				}
-				// Name holds the whole reply, decoded once all chunks are in, so that no character
-				// is split between two reads.
-				rp.Name = body.toString("UTF-8");
+				// Name holds the whole reply, read as one text, so that no character is split
+				// between two reads.
+				rp.Name = convertStreamToString(response);
 				
 				
 				
